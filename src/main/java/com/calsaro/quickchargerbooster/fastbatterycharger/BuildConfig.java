@@ -1,0 +1,5 @@
+package com.calsaro.quickchargerbooster.fastbatterycharger;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
