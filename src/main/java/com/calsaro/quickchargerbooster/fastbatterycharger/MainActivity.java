@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 		}
 
 		// For example, level 3 with scale 5 gives 60.0, so the text reads "60.0%".
-		return ((float) level / (float) scale) * 100.0f;
+		return level * 100.0f / scale;
 	}
 	
 	// Randomly either shows the ad directly or loads it first when not ready
