@@ -20,10 +20,9 @@ public class StartAppAd extends Ad {
 		return ready;
 	}
 
-	public boolean showAd() {
+	public void showAd() {
 		Log.i("StartApp", "showAd");
 		ready = false;
-		return true;
 	}
 
 	public void loadAd() {

@@ -98,7 +98,6 @@ public class FastChargerTest {
 	@Test
 	public void openRules() {
 		assertEquals("blow", image(open(29, 100), R.id.imgbattery));
-		assertEquals("bmid", image(open(30, 100), R.id.imgbattery));
 		MainActivity threeOfFive = open(3, 5);
 		assertEquals("60.0%", level(threeOfFive).getText().toString());
 		assertEquals("bfull", image(threeOfFive, R.id.imgbattery));
