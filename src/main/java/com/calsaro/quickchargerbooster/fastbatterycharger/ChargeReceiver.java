@@ -30,16 +30,16 @@ public class ChargeReceiver extends BroadcastReceiver {
 		prefs = context.getSharedPreferences("fastCharger", Context.MODE_PRIVATE);
 		mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		// System power events act only while the user's "status" toggle is on. The app's own
-		// actions below are checked separately.
+		// System power events always update isCharging, but act only while the user's "status"
+		// toggle is on. The app's own actions below are checked separately.
 		if(intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")){
-			if(!prefs.getBoolean("status", false)) return;
 			isCharging = true;
+			if(!prefs.getBoolean("status", false)) return;
 			killApps(context);
 		} else if(intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED")){
+			isCharging = false;
 			if(!prefs.getBoolean("status", false)) return;
 			
-			isCharging = false;
 			cancelNotification();
 		}
 		

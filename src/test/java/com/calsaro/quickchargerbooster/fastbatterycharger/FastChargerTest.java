@@ -132,6 +132,16 @@ public class FastChargerTest {
 		ShadowActivityManager.reset();
 		tap(activity);
 		assertModeShown();
+
+		tap(activity);
+		send(Intent.ACTION_POWER_DISCONNECTED, false);
+		ShadowActivityManager.reset();
+		tap(activity);
+		assertNull(activities.getBackgroundPackage());
+		tap(activity);
+		send(Intent.ACTION_POWER_CONNECTED, false);
+		tap(activity);
+		assertModeShown();
 	}
 
 	@Test
