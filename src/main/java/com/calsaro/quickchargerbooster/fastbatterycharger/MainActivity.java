@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 		try {
 			// rand lies in [0, 1). Rounding gives 1 when rand is at least 0.5, so each branch runs
 			// about half the time.
-			double rand = Math.random() * (1 - 0 + 0);
+			double rand = Math.random();
 			if(Math.round(rand)==1){
 				if(startAppAd!=null){
 					if(startAppAd.isReady()){
