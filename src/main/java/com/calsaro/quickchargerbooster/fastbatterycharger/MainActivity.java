@@ -147,12 +147,12 @@ public class MainActivity extends Activity {
 						startAppAd.loadAd(new AdEventListener() {
 							
 							@Override
-							public void onReceiveAd(Ad arg0) {
+							public void onReceiveAd(Ad ad) {
 								startAppAd.showAd();			
 							}
 							
 							@Override
-							public void onFailedToReceiveAd(Ad arg0) {
+							public void onFailedToReceiveAd(Ad ad) {
 								startAppAd.loadAd();
 							}
 						});
